@@ -16,10 +16,11 @@ public abstract class URLManager {
     private static final String DEVELOPMENT_BASE = "https://development.service.example"; //Base URL for development
 
     /**
-     * Method to retrieve the base URL based on the flavor indicated on the top of the class
+     * Method to retrieve the base URL: the ontrack.base.url system property when it is set, else
+     * the one of the flavor indicated on the top of the class
      * @return Base URL for web service requests
      */
     public static String getBase() {
-        return PRODUCTION ? PRODUCTION_BASE : DEVELOPMENT_BASE;
+        return System.getProperty("ontrack.base.url", PRODUCTION ? PRODUCTION_BASE : DEVELOPMENT_BASE);
     }
 }
