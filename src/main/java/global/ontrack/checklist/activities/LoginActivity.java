@@ -1,6 +1,7 @@
 package global.ontrack.checklist.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -236,7 +237,7 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
      */
     private void forgotPassword(){
 
-
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_forgot_password, URLManager.getBase()))));
     }
 
 }

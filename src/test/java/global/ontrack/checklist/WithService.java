@@ -1,0 +1,103 @@
+package global.ontrack.checklist;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import global.ontrack.checklist.activities.LoginActivity;
+import global.ontrack.checklist.activities.MainActivity;
+import global.ontrack.utilsmodule.managers.WebServicesManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.StubServer;
+
+/**
+ * Runs each test against the web service replacement, started in-process on a free loopback port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WithService {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        startServer(false);
+    }
+
+    protected void startServer(boolean maintenance) throws Exception {
+        if (server != null)
+            server.stop();
+        server = new StubServer(StubServer.readSeed("stubs/server/seed.json"), maintenance);
+        server.start(0);
+        System.setProperty("ontrack.base.url", server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("ontrack.base.url");
+    }
+
+    /** Waits for the request just started: its progress dialog closes once the listener ran. */
+    protected static void awaitResponse() throws InterruptedException {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        long end = System.currentTimeMillis() + 10000;
+        while (progress.isShowing()) {
+            assertTrue("no answer from the service", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+            idle();
+        }
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T setup(Class<T> activityClass) {
+        return Robolectric.buildActivity(activityClass).setup().get();
+    }
+
+    /** Builds the activity that the given one started last, which must be of the given class. */
+    protected static <T extends Activity> T next(Activity from, Class<T> activityClass) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent != null && intent.getComponent().getClassName().equals(activityClass.getName()));
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    protected static void clickDialog(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        idle();
+    }
+
+    /** Logs in as the seed's driver through the login screen and gives the main screen. */
+    protected static MainActivity login() throws InterruptedException {
+        LoginActivity loginActivity = setup(LoginActivity.class);
+        type(loginActivity, R.id.et_username, "driver@ontrack.test");
+        type(loginActivity, R.id.et_password, "secret");
+        loginActivity.findViewById(R.id.b_login).performClick();
+        awaitResponse();
+        assertTrue(WebServicesManager.sessionToken != null);
+        return next(loginActivity, MainActivity.class);
+    }
+}
