@@ -33,11 +33,7 @@ public class LoginTest extends WithService {
 
     @Test
     public void loginStoresTheSessionOpensTheMainScreenAndIsPrefilledNextTime() throws Exception {
-        LoginActivity loginActivity = setup(LoginActivity.class);
-        type(loginActivity, R.id.et_username, "driver@ontrack.test");
-        type(loginActivity, R.id.et_password, "secret");
-        loginActivity.findViewById(R.id.b_login).performClick();
-        awaitResponse();
+        LoginActivity loginActivity = submitLogin("driver@ontrack.test", "secret");
 
         next(loginActivity, MainActivity.class);
         assertTrue(loginActivity.isFinishing());
@@ -75,11 +71,7 @@ public class LoginTest extends WithService {
 
     @Test
     public void userWithoutAtIsSentAsIsAndWrongCredentialsShowTheServersMessage() throws Exception {
-        LoginActivity loginActivity = setup(LoginActivity.class);
-        type(loginActivity, R.id.et_username, "driver");
-        type(loginActivity, R.id.et_password, "secret");
-        loginActivity.findViewById(R.id.b_login).performClick();
-        awaitResponse();
+        LoginActivity loginActivity = submitLogin("driver", "secret");
 
         assertEquals("Wrong email or password", dialogMessage());
         assertNull(shadowOf(loginActivity).getNextStartedActivity());
@@ -138,11 +130,7 @@ public class LoginTest extends WithService {
     @Test
     public void maintenanceOpensTheMaintenanceScreenOnANewTask() throws Exception {
         startServer(true);
-        LoginActivity loginActivity = setup(LoginActivity.class);
-        type(loginActivity, R.id.et_username, "driver@ontrack.test");
-        type(loginActivity, R.id.et_password, "secret");
-        loginActivity.findViewById(R.id.b_login).performClick();
-        awaitResponse();
+        LoginActivity loginActivity = submitLogin("driver@ontrack.test", "secret");
 
         Intent intent = shadowOf(loginActivity).peekNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());

@@ -176,7 +176,7 @@ public class ChecklistActivity extends BaseActivity {
                     // Kept in a field because the photo result arrives later in onActivityResult
                     // and is stored on this item.
                     currentItem = (Item) data;
-                    CharSequence[] items = {getString(R.string.checklist_activities_take_photo), getString(R.string.cancel)};
+                    CharSequence[] items = {getString(R.string.checklist_activities_take_photo), getString(R.string.checklist_activities_select_file), getString(R.string.cancel)};
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(getString(R.string.checklist_activities_change_photo));
                     builder.setItems(items, (dialog, which) -> {
@@ -197,6 +197,9 @@ public class ChecklistActivity extends BaseActivity {
                             } else{
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, ACCESS_CAMERA);
                             }
+                        } else if(items[which].equals(getString(R.string.checklist_activities_select_file))){
+                            // The gallery opens from the permission result, in onRequestPermissionsResult.
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE);
                         } else{
                             dialog.dismiss();
                         }
