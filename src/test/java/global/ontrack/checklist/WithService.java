@@ -30,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
 
@@ -66,13 +67,19 @@ public abstract class WithService {
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             if (dialog instanceof ProgressDialog)
                 progress = dialog;
+        Dialog request = progress;
+        waitUntil(() -> !request.isShowing());
+        idle();
+    }
+
+    /** Runs the main looper until the condition holds, as answers arrive from other threads. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (progress.isShowing()) {
-            assertTrue("no answer from the service", System.currentTimeMillis() < end);
+        while (!condition.getAsBoolean()) {
+            assertTrue("no answer in time", System.currentTimeMillis() < end);
             Thread.sleep(5);
             idle();
         }
-        idle();
     }
 
     /** Asks the service directly, with the app's session, to see what the app sent. */
