@@ -180,7 +180,7 @@ public class ChecklistActivity extends BaseActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(getString(R.string.checklist_activities_change_photo));
                     builder.setItems(items, (dialog, which) -> {
-                        // The choice is matched by its label text, so the two option strings must
+                        // The choice is matched by its label text, so the option strings must
                         // stay different.
                         if(items[which].equals(getString(R.string.checklist_activities_take_photo))){
                             // The camera permission is checked first, then storage. Each denied
