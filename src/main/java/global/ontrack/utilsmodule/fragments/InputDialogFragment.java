@@ -54,13 +54,11 @@ public class InputDialogFragment extends OptionsDialogFragment {
         etValue.setText(startValue);
         ((ViewGroup) root.findViewById(llContainerId)).addView(etValue);
 
-        Button bFirstOption = root.findViewById(bFirstOptionId);
-        setText(bFirstOption, firstOptionMessage, firstOptionTypeface);
-        bFirstOption.setOnClickListener(view -> {
-            dismiss();
+        bindButton(root, bFirstOptionId, firstOptionMessage, firstOptionTypeface, () -> {
             if (listener != null)
                 listener.onDialogButtonClick(true, etValue.getText().toString());
         });
+        // The second button checks the value before it closes the dialog
         Button bSecondOption = root.findViewById(bSecondOptionId);
         setText(bSecondOption, secondOptionMessage, secondOptionTypeface);
         bSecondOption.setOnClickListener(view -> {

@@ -2,7 +2,6 @@ package global.ontrack.utilsmodule.fragments;
 
 import android.graphics.Typeface;
 import android.view.View;
-import android.widget.Button;
 
 /**
  * Dialog with a single button
@@ -21,10 +20,7 @@ public class OneOptionDialogFragment extends OptionsDialogFragment {
 
     @Override
     void bindButtons(View root) {
-        Button bAccept = root.findViewById(bAcceptId);
-        setText(bAccept, buttonMessage, buttonTypeface);
-        bAccept.setOnClickListener(view -> {
-            dismiss();
+        bindButton(root, bAcceptId, buttonMessage, buttonTypeface, () -> {
             if (listener != null)
                 listener.onDialogButtonClick();
         });

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
@@ -49,6 +50,18 @@ public abstract class OptionsDialogFragment extends AppCompatDialogFragment {
      * Sets the texts and listeners of the dialog's buttons
      */
     abstract void bindButtons(View root);
+
+    /**
+     * Sets a button's text and typeface; a click closes the dialog, then runs the action
+     */
+    void bindButton(View root, int id, String text, Typeface typeface, Runnable action) {
+        Button button = root.findViewById(id);
+        setText(button, text, typeface);
+        button.setOnClickListener(view -> {
+            dismiss();
+            action.run();
+        });
+    }
 
     static void setText(TextView textView, String text, Typeface typeface) {
         textView.setText(text);

@@ -2,7 +2,6 @@ package global.ontrack.utilsmodule.fragments;
 
 import android.graphics.Typeface;
 import android.view.View;
-import android.widget.Button;
 
 /**
  * Dialog with two buttons; the first one is the negative option
@@ -24,16 +23,11 @@ public class TwoOptionsDialogFragment extends OptionsDialogFragment {
 
     @Override
     void bindButtons(View root) {
-        Button bFirstOption = root.findViewById(bFirstOptionId);
-        setText(bFirstOption, firstOptionMessage, firstOptionTypeface);
-        bFirstOption.setOnClickListener(view -> onButtonClick(true));
-        Button bSecondOption = root.findViewById(bSecondOptionId);
-        setText(bSecondOption, secondOptionMessage, secondOptionTypeface);
-        bSecondOption.setOnClickListener(view -> onButtonClick(false));
+        bindButton(root, bFirstOptionId, firstOptionMessage, firstOptionTypeface, () -> onButtonClick(true));
+        bindButton(root, bSecondOptionId, secondOptionMessage, secondOptionTypeface, () -> onButtonClick(false));
     }
 
     private void onButtonClick(boolean isNegativeButton) {
-        dismiss();
         if (listener != null)
             listener.onDialogButtonClick(isNegativeButton);
     }
