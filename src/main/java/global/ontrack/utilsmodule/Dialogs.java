@@ -104,7 +104,7 @@ public class Dialogs {
         String message = null;
         try {
             message = Operations.getString(new JSONObject(response.getData()), "message");
-        } catch (JSONException | NullPointerException ignored) {
+        } catch (JSONException ignored) {
             // A body that is not JSON carries no message
         }
         showOneOptionDialog(context, title, message != null ? message : fallbackMessage, buttonMessage, layout, tvTitle,
