@@ -1,5 +1,5 @@
 // Stand-in for the checklist web service (repository "nws"), which can't be had here: a small
-// working replacement of the contract in shared/API.md, plain Java on the JDK's HTTP server, bound
+// working replacement, plain Java on the JDK's HTTP server, bound
 // to loopback, keeping everything in memory. Users and plates come from a seed JSON file.
 //
 //   java ... stubs.StubServer [--port 8080] [--seed stubs/server/seed.json] [--maintenance]

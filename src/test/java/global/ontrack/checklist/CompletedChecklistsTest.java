@@ -145,6 +145,10 @@ public class CompletedChecklistsTest extends WithService {
         assertEquals("1.2 - Indicators" + activity.getString(R.string.comments, "Left one broken"), text(items.getChildAt(3), R.id.tv_item_name));
         assertEquals(R.drawable.unchecked, shadowOf(((ImageView) items.getChildAt(3).findViewById(R.id.iv_meets_criteria)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.checked, shadowOf(((ImageView) items.getChildAt(2).findViewById(R.id.iv_meets_criteria)).getDrawable()).getCreatedFromResId());
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View addComments = items.getChildAt(i).findViewById(R.id.tv_add_comments);
+            assertTrue(addComments == null || addComments.getVisibility() == View.GONE);
+        }
         ImageView photo = items.getChildAt(7).findViewById(R.id.iv_image);
         ImageView signature = activity.findViewById(R.id.iv_signature);
         waitUntil(() -> photo.getDrawable() != null && signature.getDrawable() != null);
