@@ -54,10 +54,6 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChecklistTest extends WithService {
 
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     /** Logs in and opens the checklist of the plate from the main screen. */
     private static ActivityController<ChecklistActivity> start(String plate) throws Exception {
         MainActivity mainActivity = login();

@@ -172,7 +172,7 @@ public class CompletedChecklistsTest extends WithService {
         WebServicesManager.sessionToken = "expired";
         list.getChildAt(0).performClick();
         awaitResponse();
-        assertEquals(activityString(R.string.session_expired), dialogMessage());
+        assertEquals(string(R.string.session_expired), dialogMessage());
         clickDialog(R.id.b_accept);
         assertTrue(listActivity.isFinishing());
         next(listActivity, LoginActivity.class);
@@ -200,9 +200,5 @@ public class CompletedChecklistsTest extends WithService {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         assertEquals("356938035643809", new JSONObject(DeviceManager.getInstance().getDeviceInformation()).getString("imei"));
-    }
-
-    private static String activityString(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -23,13 +23,8 @@ import global.ontrack.utilsmodule.managers.SharedPreferencesManager;
 import global.ontrack.utilsmodule.managers.WebServicesManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class LoginTest extends WithService {
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
 
     @Test
     public void loginStoresTheSessionOpensTheMainScreenAndIsPrefilledNextTime() throws Exception {

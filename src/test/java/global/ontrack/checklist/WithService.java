@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,6 +90,10 @@ public abstract class WithService {
         try (InputStream inputStream = connection.getInputStream()) {
             return new JSONObject(new String(inputStream.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     protected static void idle() {
