@@ -1,6 +1,7 @@
 package global.ontrack.checklist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+
+import stubs.StubServer;
 
 @Config(qualifiers = "w400dp-h1600dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,7 +137,8 @@ public class ChecklistTest extends WithService {
 
     @Test
     public void takenPhotoIsScaledTurnedUprightAndShownInTheRow() throws Exception {
-        ChecklistActivity activity = open("ABC123");
+        ActivityController<ChecklistActivity> controller = start("ABC123");
+        ChecklistActivity activity = controller.get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(activity.findViewById(R.id.rv_checklist), "2.3 - Tyres").findViewById(R.id.b_select_image).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -158,6 +162,19 @@ public class ChecklistTest extends WithService {
         assertEquals(300, bitmap.getWidth());
         assertEquals(500, bitmap.getHeight());
         assertEquals(View.VISIBLE, row(activity.findViewById(R.id.rv_checklist), "2.3 - Tyres").findViewById(R.id.iv_image).getVisibility());
+
+        // The system may recreate the screen while the camera is open
+        row(activity.findViewById(R.id.rv_checklist), "2.3 - Tyres").findViewById(R.id.b_select_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+        }
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(40, item("Tyres").getSelectedBitmap().getWidth());
     }
 
     @Test
@@ -188,6 +205,9 @@ public class ChecklistTest extends WithService {
         ChecklistActivity activity = open("ABC123");
         send(activity, "");
         assertEquals(string(R.string.blank_field), ((TextView) activity.findViewById(R.id.et_mileage)).getError().toString());
+
+        send(activity, "99999999999");
+        assertEquals(string(R.string.checklist_activities_invalid_mileage), ((TextView) activity.findViewById(R.id.et_mileage)).getError().toString());
 
         send(activity, "1200");
         assertEquals(string(R.string.checklist_activities_not_signed), dialogMessage());
@@ -327,6 +347,30 @@ public class ChecklistTest extends WithService {
         controller.pause();
         fix(locationManager, 6);
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void fineLocationGrantedAfterOpeningIsWatchedOnceResumed() throws Exception {
+        ActivityController<ChecklistActivity> controller = start("ABC123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.pause().resume();
+        LocationManager locationManager = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < 3; i++)
+            fix(locationManager, 6);
+        assertEquals(string(R.string.main_activities_movement_detected), dialogMessage());
+    }
+
+    @Test
+    public void templateWithACategoryMissingItsCriteriaOpensNoChecklist() throws Exception {
+        JSONObject seed = StubServer.readSeed("stubs/server/seed.json");
+        seed.getJSONArray("vehicles").getJSONObject(0).getJSONObject("preoperation_checklist")
+                .getJSONArray("preoperation_checklist_categories").getJSONObject(0).remove("preoperation_checklist_criterias");
+        startServer(seed, false);
+        MainActivity mainActivity = login();
+        type(mainActivity, R.id.et_plate, "ABC123");
+        mainActivity.findViewById(R.id.b_checklist).performClick();
+        awaitResponse();
+        assertNull(shadowOf(mainActivity).getNextStartedActivity());
     }
 
     private static void fix(LocationManager locationManager, float speed) {

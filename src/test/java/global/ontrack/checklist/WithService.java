@@ -49,9 +49,13 @@ public abstract class WithService {
     }
 
     protected void startServer(boolean maintenance) throws Exception {
+        startServer(StubServer.readSeed("stubs/server/seed.json"), maintenance);
+    }
+
+    protected void startServer(JSONObject seed, boolean maintenance) throws Exception {
         if (server != null)
             server.stop();
-        server = new StubServer(StubServer.readSeed("stubs/server/seed.json"), maintenance);
+        server = new StubServer(seed, maintenance);
         server.start(0);
         System.setProperty("ontrack.base.url", server.getBaseUrl());
     }

@@ -101,6 +101,15 @@ public class ChecklistActivity extends BaseActivity {
         setContentView(R.layout.activity_checklist);
         loadActionBar();
         loadActivity();
+        // The camera app may outlive this screen, and its result then reaches a new one, which
+        // takes the photo's item and path back from the saved state.
+        if(savedInstanceState != null){
+            currentPhotoPath = savedInstanceState.getString("current_photo_path");
+            int index = savedInstanceState.getInt("current_item", -1);
+            if(index >= 0){
+                currentItem = (Item) ChecklistManager.getInstance().getCurrentChecklist().getListRepresentation().get(index);
+            }
+        }
         // Location tracking is set up only when the manager's movement check is disabled. onResume
         // and onPause use the same condition.
         if(!ChecklistManager.getInstance().isEnableCpcOnMovement()){
@@ -109,20 +118,17 @@ public class ChecklistActivity extends BaseActivity {
             // check sees about one sample every 2 s.
             locationRequest = LocationRequest.create().setInterval(2000).setFastestInterval(2000)
                     .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
-                    PackageManager.PERMISSION_GRANTED) {
-                // The callback exists only if fine location was already granted at creation.
-                // Without it, stopLocationUpdatesService skips removal.
-                locationCallback = new LocationCallback() {
-                    @Override
-                    public void onLocationResult(LocationResult locationResult) {
-                        if (locationResult == null) {
-                            return;
-                        }
-                        onLocationChanged(locationResult.getLastLocation());
+            // The callback is made whether or not fine location is granted yet, so updates can
+            // start on any later resume once it is.
+            locationCallback = new LocationCallback() {
+                @Override
+                public void onLocationResult(LocationResult locationResult) {
+                    if (locationResult == null) {
+                        return;
                     }
-                };
-            }
+                    onLocationChanged(locationResult.getLastLocation());
+                }
+            };
         }
     }
 
@@ -142,6 +148,13 @@ public class ChecklistActivity extends BaseActivity {
         if(!ChecklistManager.getInstance().isEnableCpcOnMovement()){
             stopLocationUpdatesService();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
+        outState.putString("current_photo_path", currentPhotoPath);
+        outState.putInt("current_item", ChecklistManager.getInstance().getCurrentChecklist().getListRepresentation().indexOf(currentItem));
     }
 
     @Override
@@ -226,11 +239,18 @@ public class ChecklistActivity extends BaseActivity {
     }
 
     /**
-     * Checks run in a fixed order: mileage filled in, then signature, then item images. The first
-     * check that fails shows its message and stops the send.
+     * Checks run in a fixed order: mileage filled in as a whole number that fits an int, then
+     * signature, then item images. The first check that fails shows its message and stops the
+     * send.
      */
     public void send(){
         if(!etMileage.getText().toString().isEmpty()){
+            try{
+                Integer.parseInt(etMileage.getText().toString());
+            } catch(NumberFormatException e){
+                etMileage.setError(getString(R.string.checklist_activities_invalid_mileage));
+                return;
+            }
             if(!signatureView.isSigned()) {
                 Dialogs.showOneOptionDialog(this, getString(R.string.ontrack_says),
                         getString(R.string.checklist_activities_not_signed), getString(R.string.accept), null);
@@ -265,8 +285,7 @@ public class ChecklistActivity extends BaseActivity {
     }
 
     private void callWebService(){
-        // The mileage text must parse as an int. send() rules out an empty field, but any
-        // non-digit text or a value above 2147483647 throws here. Empty comments are sent as null.
+        // send() has checked that the mileage text parses as an int. Empty comments are sent as null.
         String result = ChecklistManager.getInstance().getTemplateJSONString(Integer.parseInt(etMileage.getText().toString()),
                 etComments.getText().toString().isEmpty() ? null : etComments.getText().toString());
         // The signature file is written before the request is posted. Each response callback below
@@ -335,6 +354,7 @@ public class ChecklistActivity extends BaseActivity {
 
                 @Override
                 public void onMaintenance(WebServiceResponse response) {
+                    file.delete();
                     ApplicationManager.onMaintenance(ChecklistActivity.this);
                 }
             });
@@ -349,6 +369,10 @@ public class ChecklistActivity extends BaseActivity {
             options.addFile(KeyParameters.CompletedPreoperationChecklist.SIGNATURE_KEY.getValue(), file);
 
             WebServicesManager.post(options);
+        } else{
+            file.delete();
+            Dialogs.showOneOptionDialog(this, getString(R.string.ontrack_says),
+                    getString(R.string.something_went_wrong), getString(R.string.accept), null);
         }
     }
 
@@ -509,7 +533,7 @@ public class ChecklistActivity extends BaseActivity {
     }
 
     private void stopLocationUpdatesService(){
-        // The callback is only created when location permission was granted in onCreate
+        // The callback is only created when the movement check is off
         if (locationCallback != null) {
             fusedLocationProviderClient.removeLocationUpdates(locationCallback);
         }

@@ -204,9 +204,10 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View view) {
-            // Nothing is reported when no listener was set at creation. The listener gets the
-            // object at the current adapter position, not the position the holder was bound at.
-            if (onItemClickListener != null)
+            // Nothing is reported when no listener was set at creation, or while a data refresh
+            // leaves the holder without a position. The listener gets the object at the current
+            // adapter position, not the position the holder was bound at.
+            if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 onItemClickListener.onItemClick(view, objects.get(getAdapterPosition()), getAdapterPosition());
         }
     }

@@ -19,10 +19,9 @@ public class Category {
     private String name;
     private ArrayList<Criteria> criterias;
 
-    public Category(JSONObject jsonCategory) {
+    public Category(JSONObject jsonCategory) throws JSONException {
 
-        // On a JSONException the fields parsed so far are kept. If the id fails, criterias stays
-        // null.
+        // A JSONException is passed on, so no partly parsed category is used.
         try {
 
             this.id = jsonCategory.getInt(KeyParameters.General.ID_KEY.getValue());
@@ -35,7 +34,7 @@ public class Category {
             for(int i = 0; i < jsonCriterias.length(); i++)
                 criterias.add(new Criteria(jsonCriterias.getJSONObject(i), ++number));
         }
-        catch (JSONException e) { System.out.println("YAY exception category"); }
+        catch (JSONException e) { System.out.println("YAY exception category"); throw e; }
     }
 
     public int getId() {

@@ -19,10 +19,9 @@ public class Checklist {
     private String name;
     private ArrayList<Category> categories;
 
-    public Checklist(JSONObject jsonChecklist) {
+    public Checklist(JSONObject jsonChecklist) throws JSONException {
 
-        // On a JSONException the parse stops quietly. Categories may stay null or be only partly
-        // filled.
+        // A JSONException is passed on, so no partly parsed checklist is used.
         try {
             this.id = jsonChecklist.getInt(KeyParameters.General.ID_KEY.getValue());
             this.name = Operations.getString(jsonChecklist, KeyParameters.General.NAME_KEY.getValue());
@@ -34,7 +33,7 @@ public class Checklist {
                 categories.add(new Category(jsonCategories.getJSONObject(i)));
 
         }
-        catch (JSONException e) { System.out.println("YAY exception template"); }
+        catch (JSONException e) { System.out.println("YAY exception template"); throw e; }
     }
 
     public int getId() {

@@ -19,11 +19,11 @@ public class Criteria {
     private boolean checkCriterias;
 
     /**
-     * If reading the id or details fails, items stays null and getItems returns null. Items are
+     * A JSONException is passed on, so no partly parsed criteria is used. Items are
      * numbered from 1 within this criteria, so the third entry gets number 3, and each item
      * carries this criteria's number.
      */
-    public Criteria(JSONObject criteriaDictionary, int number) {
+    public Criteria(JSONObject criteriaDictionary, int number) throws JSONException {
         try {
             this.id = criteriaDictionary.getInt(KeyParameters.General.ID_KEY.getValue());
             this.details = Operations.getString(criteriaDictionary, KeyParameters.PreoperationChecklistCriteria.DETAILS_KEY.getValue());
@@ -33,6 +33,7 @@ public class Criteria {
                 this.items.add(new Item(itemsArrayJSON.getJSONObject(i), number, i + 1));
         } catch (JSONException e) {
             System.out.println("YAY exception criteria");
+            throw e;
         }
         this.number = number;
     }

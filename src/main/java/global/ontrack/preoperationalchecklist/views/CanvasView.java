@@ -98,10 +98,10 @@ public class CanvasView extends View {
             // PNG is lossless, so the quality value of 50 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 50, bos);
             byte[] bitmapData = bos.toByteArray();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bitmapData);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(bitmapData);
+                fos.flush();
+            }
             return file;
         } catch(Exception e) {
             return null;
