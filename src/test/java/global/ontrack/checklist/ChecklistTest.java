@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -57,13 +56,17 @@ import stubs.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChecklistTest extends WithService {
 
-    /** Logs in and opens the checklist of the plate from the main screen. */
-    private static ActivityController<ChecklistActivity> start(String plate) throws Exception {
+    /** Logs in and asks for the checklist of the plate from the main screen. */
+    private static MainActivity requestChecklist(String plate) throws Exception {
         MainActivity mainActivity = login();
         type(mainActivity, R.id.et_plate, plate);
         mainActivity.findViewById(R.id.b_checklist).performClick();
         awaitResponse();
-        return start(mainActivity, ChecklistActivity.class);
+        return mainActivity;
+    }
+
+    private static ActivityController<ChecklistActivity> start(String plate) throws Exception {
+        return start(requestChecklist(plate), ChecklistActivity.class);
     }
 
     private static ChecklistActivity open(String plate) throws Exception {
@@ -113,6 +116,22 @@ public class ChecklistTest extends WithService {
         item("Tyres").setSelectedBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
     }
 
+    /** Asks for a photo of the required photo item and gives the camera's intent. */
+    private static Intent openCamera(ChecklistActivity activity) {
+        row(activity.findViewById(R.id.rv_checklist), "2.3 - Tyres").findViewById(R.id.b_select_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    /** Writes a photo of the given size where the camera was told to, as the camera app would. */
+    private static File shoot(ChecklistActivity activity, Intent camera, int width, int height) throws Exception {
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+        }
+        return file;
+    }
+
     private static void send(ChecklistActivity activity, String mileage) {
         type(activity, R.id.et_mileage, mileage);
         activity.findViewById(R.id.b_send_template).performClick();
@@ -140,18 +159,10 @@ public class ChecklistTest extends WithService {
         ActivityController<ChecklistActivity> controller = start("ABC123");
         ChecklistActivity activity = controller.get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        row(activity.findViewById(R.id.rv_checklist), "2.3 - Tyres").findViewById(R.id.b_select_image).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(0);
-
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent camera = openCamera(activity);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("global.ontrack.checklist.android.fileprovider", output.getAuthority());
-        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
-        try (FileOutputStream outputStream = new FileOutputStream(file)) {
-            Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-        }
+        assertEquals("global.ontrack.checklist.android.fileprovider", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
+        File file = shoot(activity, camera, 1000, 600);
         ExifInterface exif = new ExifInterface(file.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
@@ -164,13 +175,8 @@ public class ChecklistTest extends WithService {
         assertEquals(View.VISIBLE, row(activity.findViewById(R.id.rv_checklist), "2.3 - Tyres").findViewById(R.id.iv_image).getVisibility());
 
         // The system may recreate the screen while the camera is open
-        row(activity.findViewById(R.id.rv_checklist), "2.3 - Tyres").findViewById(R.id.b_select_image).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
-        try (FileOutputStream outputStream = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-        }
+        camera = openCamera(activity);
+        shoot(activity, camera, 40, 30);
         controller.recreate();
         shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
@@ -366,11 +372,7 @@ public class ChecklistTest extends WithService {
         seed.getJSONArray("vehicles").getJSONObject(0).getJSONObject("preoperation_checklist")
                 .getJSONArray("preoperation_checklist_categories").getJSONObject(0).remove("preoperation_checklist_criterias");
         startServer(seed, false);
-        MainActivity mainActivity = login();
-        type(mainActivity, R.id.et_plate, "ABC123");
-        mainActivity.findViewById(R.id.b_checklist).performClick();
-        awaitResponse();
-        assertNull(shadowOf(mainActivity).getNextStartedActivity());
+        assertNull(shadowOf(requestChecklist("ABC123")).getNextStartedActivity());
     }
 
     private static void fix(LocationManager locationManager, float speed) {
