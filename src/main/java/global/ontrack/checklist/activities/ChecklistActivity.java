@@ -35,6 +35,7 @@ import com.google.android.gms.location.LocationServices;
 import global.ontrack.checklist.R;
 import global.ontrack.checklist.managers.ApplicationManager;
 import global.ontrack.checklist.managers.URLManager;
+import global.ontrack.checklist.parameters.GeneralParameters;
 import global.ontrack.checklist.utils.Dialogs;
 import global.ontrack.checklist.views.ReviewChecklistView;
 import global.ontrack.preoperationalchecklist.adapters.ChecklistAdapter;
@@ -180,7 +181,7 @@ public class ChecklistActivity extends BaseActivity {
         rvChecklist.setHasFixedSize(true);
         rvChecklist.setLayoutManager(new LinearLayoutManager(this));
         rvChecklist.setAdapter(new ChecklistAdapter(this, ChecklistManager.getInstance().getCurrentChecklist().getListRepresentation(), true,
-                Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf")));
+                Typeface.createFromAsset(getAssets(), GeneralParameters.BOLD_FONT)));
         ((ChecklistAdapter) rvChecklist.getAdapter()).setOnItemClickListener((view, data, position) -> {
             // Tapping the item's button offers to take a photo for that item. Tapping anywhere
             // else on an Item flips its meets-criteria flag.
@@ -293,7 +294,7 @@ public class ChecklistActivity extends BaseActivity {
         File file = signatureView.generateSignature();
 
         if(result != null) {
-            WebServicesOptions options = new WebServicesOptions(getString(R.string.url_create_completed_checklists, URLManager.getBase(), "nws"),
+            WebServicesOptions options = new WebServicesOptions(getString(R.string.url_create_completed_checklists, URLManager.getBase(), URLManager.REPOSITORY),
                     true, new WebServicesManager.WebServiceResponseListener() {
                 @Override
                 public void onResponse(WebServiceResponse webServiceResponse) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import global.ontrack.checklist.R;
+import global.ontrack.checklist.parameters.GeneralParameters;
 import global.ontrack.preoperationalchecklist.adapters.CompletedChecklistAdapter;
 import global.ontrack.preoperationalchecklist.managers.ChecklistManager;
 import global.ontrack.utilsmodule.Operations;
@@ -67,7 +68,7 @@ public class CompletedChecklistActivity extends BaseActivity {
 
         TextView tvCreator = findViewById(R.id.tv_creator);
         tvCreator.setText(ChecklistManager.getInstance().getCurrentCompletedChecklistSummary().getCreatorName());
-        tvCreator.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf"));
+        tvCreator.setTypeface(Typeface.createFromAsset(getAssets(), GeneralParameters.BOLD_FONT));
 
         TextView tvStatus = findViewById(R.id.tv_status);
         // Shows the raw state number, converted to text, rather than a label.
@@ -90,7 +91,7 @@ public class CompletedChecklistActivity extends BaseActivity {
         RecyclerView rvChecklist = findViewById(R.id.rv_checklist);
         rvChecklist.setHasFixedSize(true);
         rvChecklist.setLayoutManager(new LinearLayoutManager(this));
-        rvChecklist.setAdapter(new CompletedChecklistAdapter(this, Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf")));
+        rvChecklist.setAdapter(new CompletedChecklistAdapter(this, Typeface.createFromAsset(getAssets(), GeneralParameters.BOLD_FONT)));
 
         ImageView ivSignature = findViewById(R.id.iv_signature);
         // The signature is loaded from its URL by the image loader. When there is no URL, the view

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import global.ontrack.checklist.R;
 import global.ontrack.checklist.managers.ApplicationManager;
 import global.ontrack.checklist.managers.URLManager;
+import global.ontrack.checklist.parameters.GeneralParameters;
 import global.ontrack.checklist.utils.Dialogs;
 import global.ontrack.preoperationalchecklist.adapters.CompletedChecklistsAdapter;
 import global.ontrack.preoperationalchecklist.entities.CompletedChecklist;
@@ -121,7 +122,7 @@ public class CompletedChecklistsActivity extends BaseActivity {
         rvCompletedChecklists.addItemDecoration(dividerItemDecoration);
 
         /* Adapter */
-        Typeface typefaceBold = Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf");
+        Typeface typefaceBold = Typeface.createFromAsset(getAssets(), GeneralParameters.BOLD_FONT);
         rvCompletedChecklists.setAdapter(new CompletedChecklistsAdapter(typefaceBold));
 
         /*Listeners*/
@@ -133,7 +134,7 @@ public class CompletedChecklistsActivity extends BaseActivity {
 
             /*Web service request*/
             WebServicesOptions webServicesOptions = new WebServicesOptions(
-                    getString(R.string.url_get_completed_checklist, URLManager.getBase(), "nws", String.valueOf(completedChecklistSummary.getCompletedChecklistId())),
+                    getString(R.string.url_get_completed_checklist, URLManager.getBase(), URLManager.REPOSITORY, String.valueOf(completedChecklistSummary.getCompletedChecklistId())),
                     true, new WebServicesManager.WebServiceResponseListener() {
                 @Override
                 public void onResponse(WebServiceResponse webServiceResponse) {
@@ -226,7 +227,7 @@ public class CompletedChecklistsActivity extends BaseActivity {
 
             /*Web service request*/
             WebServicesOptions webServicesOptions = new WebServicesOptions(
-                    getString(R.string.url_get_completed_checklists, URLManager.getBase(), "nws"),
+                    getString(R.string.url_get_completed_checklists, URLManager.getBase(), URLManager.REPOSITORY),
                     true, new WebServicesManager.WebServiceResponseListener() {
                 @Override
                 public void onResponse(WebServiceResponse webServiceResponse) {
@@ -317,7 +318,7 @@ public class CompletedChecklistsActivity extends BaseActivity {
             webServicesOptions.addKeyValue(KeyParameters.General.PAGE_KEY.getValue(), String.valueOf(page));
             // Fixed page size of 7, which the total-count check above relies on when advancing
             // pages.
-            webServicesOptions.addKeyValue(KeyParameters.General.PAGE_SIZE_KEY.getValue(), "7");
+            webServicesOptions.addKeyValue(KeyParameters.General.PAGE_SIZE_KEY.getValue(), GeneralParameters.COMPLETED_CHECKLISTS_PAGE_SIZE);
             // The sort value is the two key values joined with no separator.
             webServicesOptions.addKeyValue(KeyParameters.General.SORT_KEY.getValue(), KeyParameters.General.DESC_KEY.getValue() +
                     KeyParameters.General.DATE_KEY.getValue());

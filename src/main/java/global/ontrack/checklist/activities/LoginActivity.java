@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import global.ontrack.checklist.R;
 import global.ontrack.checklist.managers.ApplicationManager;
 import global.ontrack.checklist.managers.URLManager;
+import global.ontrack.checklist.parameters.SharedPreferencesParameters;
 import global.ontrack.checklist.utils.Dialogs;
 import global.ontrack.utilsmodule.Operations;
 import global.ontrack.utilsmodule.managers.SharedPreferencesManager;
@@ -91,8 +92,8 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
         ivShowPassword.setOnClickListener(view -> showPassword());
 
         /* User */
-        if (SharedPreferencesManager.hasSharedPreference("USER_LOGIN"))
-            etUsername.setText(SharedPreferencesManager.getSharedPreference("USER_LOGIN"));
+        if (SharedPreferencesManager.hasSharedPreference(SharedPreferencesParameters.USER_LOGIN))
+            etUsername.setText(SharedPreferencesManager.getSharedPreference(SharedPreferencesParameters.USER_LOGIN));
 
     }
 
@@ -114,7 +115,7 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
 
                     /*Web service request*/
                     WebServicesOptions webServicesOptions = new WebServicesOptions(
-                            getString(R.string.url_login, URLManager.getBase(), "nws"),
+                            getString(R.string.url_login, URLManager.getBase(), URLManager.REPOSITORY),
                             false, new WebServicesManager.WebServiceResponseListener() {
                         @Override
                         public void onResponse(WebServiceResponse webServiceResponse) {
@@ -130,12 +131,12 @@ public class LoginActivity extends AppCompatActivity implements TextWatcher {
                                     JSONObject jsonResponse = new JSONObject(webServiceResponse.getData());
                                     // The username is stored only after a successful login, so the
                                     // prefill in loadActivity shows the last account that got in.
-                                    SharedPreferencesManager.setSharedPreference("USER_LOGIN", etUsername.getText().toString());
-                                    SharedPreferencesManager.setSharedPreference("SESSION_TOKEN", Operations.getString(jsonResponse, KeyParameters.User.TOKEN_KEY.getValue()));
+                                    SharedPreferencesManager.setSharedPreference(SharedPreferencesParameters.USER_LOGIN, etUsername.getText().toString());
+                                    SharedPreferencesManager.setSharedPreference(SharedPreferencesParameters.SESSION_TOKEN, Operations.getString(jsonResponse, KeyParameters.User.TOKEN_KEY.getValue()));
                                     // The token is read back from preferences into
                                     // WebServicesManager's static field, so the in-memory copy
                                     // matches what was saved.
-                                    WebServicesManager.sessionToken = SharedPreferencesManager.getSharedPreference("SESSION_TOKEN");
+                                    WebServicesManager.sessionToken = SharedPreferencesManager.getSharedPreference(SharedPreferencesParameters.SESSION_TOKEN);
 
                                     /*Start activity*/
                                     startActivity(new Intent(LoginActivity.this, MainActivity.class));

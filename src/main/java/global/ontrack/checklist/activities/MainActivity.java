@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
 
             /*Web service request*/
             WebServicesOptions webServicesOptions = new WebServicesOptions(
-                    getString(R.string.url_get_checklist, URLManager.getBase(), "nws"),
+                    getString(R.string.url_get_checklist, URLManager.getBase(), URLManager.REPOSITORY),
                     true, new ResponseListener() {
                 @Override
                 public void onResponse(WebServiceResponse webServiceResponse) {
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
 
             /*Web service request*/
             WebServicesOptions webServicesOptions = new WebServicesOptions(
-                    getString(R.string.url_get_completed_checklists, URLManager.getBase(), "nws"),
+                    getString(R.string.url_get_completed_checklists, URLManager.getBase(), URLManager.REPOSITORY),
                     true, new ResponseListener() {
                 @Override
                 public void onResponse(WebServiceResponse webServiceResponse) {
