@@ -118,7 +118,7 @@ public class CompletedChecklistsActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvCompletedChecklists.setLayoutManager(layoutManager);
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, ((LinearLayoutManager) layoutManager).getOrientation());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, layoutManager.getOrientation());
         rvCompletedChecklists.addItemDecoration(dividerItemDecoration);
 
         /* Adapter */

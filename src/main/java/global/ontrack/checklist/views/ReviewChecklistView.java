@@ -26,7 +26,7 @@ public class ReviewChecklistView extends RelativeLayout {
     public ReviewChecklistView(final Context context) {
         super(context);
         inflate(context, R.layout.view_review_checklist, this);
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_checklist);
+        final RecyclerView recyclerView = findViewById(R.id.rv_checklist);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Only the bad-list representation of the current checklist is shown, and editable is

@@ -70,14 +70,14 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case CATEGORY:
-                return new ChecklistAdapter.CategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.category_row, parent, false));
+                return new CategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.category_row, parent, false));
             case CRITERIA:
-                return new ChecklistAdapter.CriteriaViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.criteria_row, parent, false));
+                return new CriteriaViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.criteria_row, parent, false));
             default:
                 // The click listener is captured when the holder is created, so
                 // setOnItemClickListener must be called before item rows are first created;
                 // holders that already exist keep the old listener.
-                return new ChecklistAdapter.ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row, parent, false),
+                return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row, parent, false),
                     onItemClickListener, objects);
         }
     }
@@ -155,7 +155,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private CategoryViewHolder(View view) {
             super(view);
-            tvCategoryName = (TextView) view.findViewById(R.id.tv_category_name);
+            tvCategoryName = view.findViewById(R.id.tv_category_name);
         }
     }
 
@@ -165,8 +165,8 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private CriteriaViewHolder(View view) {
             super(view);
-            tvCriteriaDetails = (TextView) view.findViewById(R.id.tv_criteria_details);
-            ivCheckCriterias = (ImageView) view.findViewById(R.id.iv_check_criterias);
+            tvCriteriaDetails = view.findViewById(R.id.tv_criteria_details);
+            ivCheckCriterias = view.findViewById(R.id.iv_check_criterias);
         }
     }
 
@@ -191,11 +191,11 @@ public class ChecklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.onItemClickListener = onItemClickListener;
             this.objects = objects;
             this.itemView = view;
-            tvItemName = (TextView) view.findViewById(R.id.tv_item_name);
-            ivMeetsCriteria = (ImageView) view.findViewById(R.id.iv_meets_criteria);
-            tvAddComments = (TextView) view.findViewById(R.id.tv_add_comments);
-            ivImage = (ImageView) view.findViewById(R.id.iv_image);
-            bSelectImage = (Button) view.findViewById(R.id.b_select_image);
+            tvItemName = view.findViewById(R.id.tv_item_name);
+            ivMeetsCriteria = view.findViewById(R.id.iv_meets_criteria);
+            tvAddComments = view.findViewById(R.id.tv_add_comments);
+            ivImage = view.findViewById(R.id.iv_image);
+            bSelectImage = view.findViewById(R.id.b_select_image);
             view.setOnClickListener(this);
             // The row and the select-image button report to the same listener, and the clicked
             // view is passed on so callers can tell them apart.

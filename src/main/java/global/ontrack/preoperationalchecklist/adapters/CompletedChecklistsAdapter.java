@@ -43,7 +43,7 @@ public class CompletedChecklistsAdapter extends RecyclerView.Adapter<CompletedCh
 
     @Override
     public void onBindViewHolder(@NonNull CompletedChecklistsAdapter.ViewHolder holder, int position) {
-        CompletedChecklistSummary completedChecklistSummary = (CompletedChecklistSummary) ChecklistManager.getInstance().getCompletedChecklists().get(position);
+        CompletedChecklistSummary completedChecklistSummary = ChecklistManager.getInstance().getCompletedChecklists().get(position);
 
         // The summary date was already converted to local time when parsed, so both zones here are
         // local.
