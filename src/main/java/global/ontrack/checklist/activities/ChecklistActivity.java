@@ -411,7 +411,7 @@ public class ChecklistActivity extends BaseActivity {
                     int rotate = exifToDegrees(orientation);
 
                     Matrix matrix = new Matrix();
-                    if (orientation != 0f) {
+                    if (orientation != 0) {
                         matrix.preRotate(rotate);
                         bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                                 bmp.getHeight(), matrix, true);

@@ -107,7 +107,6 @@ public class DeviceManager {
     public String getAppVersion() {
         // Hard-coded, so changing the build's version name does not change the version reported to
         // the server.
-        String appVersion = "1.1.5";
-        return appVersion;
+        return "1.1.5";
     }
 }

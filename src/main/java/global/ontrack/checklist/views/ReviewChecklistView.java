@@ -43,7 +43,7 @@ public class ReviewChecklistView extends RelativeLayout {
                     // Comments are capped at 512 characters and may be empty. The first button
                     // reads Delete when a comment exists and Cancel otherwise.
                     Dialogs.showInputDialog(getContext(), getContext().getString(R.string.checklist_activities_comments),
-                        item.getName(), getContext().getString(R.string.checklist_activities_comments_hint), item.getComment() != null ? item.getComment() : null,
+                        item.getName(), getContext().getString(R.string.checklist_activities_comments_hint), item.getComment(),
                         512, InputDialogFragment.Type.TEXT, true, getContext().getString(R.string.blank_field),
                         getContext().getString(item.getComment() == null ? R.string.cancel : R.string.delete), getContext().getString(R.string.accept),
                         (firstClicked, value) -> {
